@@ -1,0 +1,4 @@
+package com.dalravik.aefiia.editor.entity.event;
+
+public class UserEvent {
+}
