@@ -4,7 +4,7 @@ import butterknife.BindView;
 
 import com.dalravik.aefiia.editor.R;
 import com.dalravik.aefiia.editor.activity.PickerMediaActivity;
-import com.dalravik.aefiia.editor.activity.function.CcActivity;
+import com.dalravik.aefiia.editor.activity.function.CropActivity;
 import com.dalravik.aefiia.editor.activity.function.EditActivity;
 import com.dalravik.aefiia.editor.activity.function.MirrorActivity;
 import com.dalravik.aefiia.editor.ad.AdFragment;
@@ -55,7 +55,7 @@ public class Tab2Frament extends AdFragment {
                 PickerMediaActivity.Companion.show(requireActivity(), 2, new PickerMediaListener() {
                     @Override
                     public void onPicker(ArrayList<MediaModel> list) {
-                        CcActivity.Companion.show(getContext(),list.get(0).getPath());
+                        CropActivity.Companion.show(getContext(),list.get(0).getPath());
                     }
                 });
 

@@ -51,7 +51,7 @@ class ExtractionAudioActivity : BaseFunActivity() {
     }
 
     override fun init() {
-        topBar.title = "音频提取"
+        topBar.setTitle("音频提取")
         topBar.addLeftBackImageButton().setOnClickListener { doOnBackPressed() }
         showSecondPage_SmallBanner(bannerView)
         if (loadVideoPath()) {

@@ -48,7 +48,7 @@ class MirrorActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
             // This flips again around the square's vertical centre line (x = minSize / 2), so two
             // clicks bring the preview back.
             matrix.postScale(-1f, 1f, minSize / 2, 0f)
-            texture_view.transform = matrix
+            texture_view.setTransform(matrix)
             texture_view.postInvalidate()
         }
     }
@@ -95,7 +95,7 @@ class MirrorActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
         // 按较小的缩放比例适配正方形区域，并以中心为参照水平翻转
         if (scaleX < scaleY) matrix.postScale(-scaleX, scaleX, minSize / 2, minSize / 2)
         else matrix.postScale(-scaleY, scaleY, minSize / 2, minSize / 2)
-        texture_view.transform = matrix
+        texture_view.setTransform(matrix)
         texture_view.postInvalidate()
     }
 
