@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
@@ -211,9 +212,12 @@ class PickerMediaActivity : AdActivity() {
             intent.putExtra(paramsType, type)
             intent.putExtra(paramsMax, max)
             intent.putExtra(paramsMin, min)
-            // A new result launcher is registered on every call, so show() is bound by the same
-            // lifecycle rules registerForActivityResult enforces on the host activity.
-            context.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            // A new result launcher is registered on every call, through the host's registry
+            // without a lifecycle owner, so show() works from a click on a resumed host; it is
+            // unregistered once the result has come.
+            var launcher: ActivityResultLauncher<Intent>? = null
+            launcher = context.activityResultRegistry.register("$pickerMedia#${System.nanoTime()}", ActivityResultContracts.StartActivityForResult()) {
+                launcher?.unregister()
                 if (it.resultCode == Activity.RESULT_OK && it.data != null) {
                     val models = it.data!!.getParcelableArrayListExtra<MediaModel>(pickerMedia)
                     // A RESULT_OK with a missing or empty list is dropped silently; the listener
@@ -222,7 +226,8 @@ class PickerMediaActivity : AdActivity() {
                         listener?.onPicker(models)
                     }
                 }
-            }.launch(intent)
+            }
+            launcher.launch(intent)
         }
 
         @JvmStatic

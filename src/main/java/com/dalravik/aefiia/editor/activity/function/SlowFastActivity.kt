@@ -87,9 +87,9 @@ class SlowFastActivity : BaseFunActivity() {
     companion object {
         @JvmStatic
         fun show(context: Context, path: String) {
-            // The path is passed under the "audioPath" key, not "videoPath".
+            // The path is passed under the "videoPath" key that init reads.
             context.startActivity<SlowFastActivity>(
-                "audioPath" to path
+                "videoPath" to path
             )
         }
     }

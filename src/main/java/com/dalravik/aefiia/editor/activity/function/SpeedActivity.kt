@@ -191,7 +191,7 @@ class SpeedActivity : AdActivity() {
             GlobalScope.launch{
                 val cmd = String.format(
                     "ffmpeg -i %s -filter:a %s -vn %s",
-                    mediaModel.path, atempo, "${targetPath }/${name}${nametype}"
+                    mediaModel.path, atempo, "${targetPath }/${name}.${nametype}"
                 )
                 // Arguments are split on single spaces, so the source and target paths must
                 // contain no spaces or they break into separate arguments.
@@ -304,14 +304,14 @@ class SpeedActivity : AdActivity() {
     fun getstr(num: Int) {
         when (num) {
             0 -> atempo = "atempo=0.5,atempo=0.5"
-            1 -> atempo = "atempo=0.35,atempo=2.0"
+            1 -> atempo = "atempo=0.5"
             2 -> atempo = "atempo=1"
             3 -> atempo = "atempo=1.25"
             4 -> atempo = "atempo=1.5"
             5 -> atempo = "atempo=1.75"
             6 -> atempo = "atempo=2.0"
-            7 -> atempo = "atempo=1.25,atempo=2.0"
-            8 -> atempo = "atempo=1.375,atempo=2.0"
+            7 -> atempo = "atempo=1.125,atempo=2.0"
+            8 -> atempo = "atempo=1.25,atempo=2.0"
             9 -> atempo = "atempo=1.5,atempo=2.0"
             10 -> atempo = "atempo=2.0,atempo=2.0"
         }
