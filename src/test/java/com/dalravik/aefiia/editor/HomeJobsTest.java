@@ -22,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Home tab's jobs, from their buttons: audio cut, extraction, speed and recording.
@@ -35,13 +32,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
-
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         Host.setUp();
         grantPermissions();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     private static void drag(View view, float dx) {
@@ -72,5 +66,70 @@ public class HomeJobsTest {
         int ms = durationMs(cut);
         assertTrue("cut lasts " + ms, ms > 1500 && ms < 2600);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(cut.getPath()));
+    }
+
+    @Test
+    public void extractionWritesTheVideosSoundAndPlaysIt() {
+        video("clip.mp4", 320, 240, 2);
+        MainActivity main = main();
+        main.findViewById(R.id.audioTiqu).performClick();
+        pick(main, 0);
+        ExtractionAudioActivity extraction = next(main);
+        View player = extraction.findViewById(R.id.ll_audio);
+        waitUntil(() -> player.getVisibility() == View.VISIBLE);
+
+        File mp3 = newest(app().getAudioPath(), ".mp3");
+        assertEquals(mp3.getName(), ((TextView) extraction.findViewById(R.id.tv_audio_name)).getText().toString());
+        assertEquals("mp3", probe(mp3, "a:0", "stream=codec_name"));
+        assertEquals("", probe(mp3, "v", "stream=codec_name"));
+        extraction.findViewById(R.id.ib_audio_play).performClick();
+        assertTrue(players.get(0).isReallyPlaying());
+    }
+
+    @Test
+    public void speedWritesTheAudioAtTheChosenTempo() {
+        audio("voice.mp3", 4);
+        MainActivity main = main();
+        main.findViewById(R.id.audioSpeed).performClick();
+        pick(main, 0);
+        SpeedActivity speed = next(main);
+        ((SeekBar) speed.findViewById(R.id.seek_bar_s)).setProgress(6);
+        assertEquals("2.0x", ((TextView) speed.findViewById(R.id.num)).getText().toString());
+        speed.findViewById(R.id.top_bar_right_text).performClick();
+        waitUntil(speed::isFinishing);
+
+        File faster = newest(app().getAudioPath(), ".mp3");
+        int ms = durationMs(faster);
+        assertTrue("lasts " + ms, ms > 1800 && ms < 2300);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(faster.getPath()));
+    }
+
+    @Test
+    public void recordingIsSavedAsWavAndHandedToTheAudioEditor() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++) {
+                    data[offset + i] = (byte) (i * 7);
+                }
+                SystemClock.sleep(10);
+                return size;
+            }
+        });
+        MainActivity main = main();
+        main.findViewById(R.id.audioToEditor).performClick();
+        YuyinToEditorActivity recorder = next(main);
+        View button = recorder.findViewById(R.id.btn_record);
+        button.performClick();
+        assertEquals("停止录音", ((TextView) button).getText().toString());
+        SystemClock.sleep(300);
+        button.performClick();
+        waitUntil(recorder::isFinishing);
+
+        MediaModel model = shadowOf(recorder).getNextStartedActivity().getParcelableExtra("audioPath");
+        File wav = new File(model.getPath());
+        assertEquals(new File(app().getAudioPath()), wav.getParentFile());
+        assertEquals("pcm_s16le,16000,1", probe(wav, "a:0", "stream=codec_name,sample_rate,channels"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(wav.getPath()));
     }
 }

@@ -22,6 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalravik.aefiia.editor.activity.PickerMediaActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -49,14 +52,26 @@ final class Host {
     private Host() {
     }
 
+    /**
+     * The players that the app made, in order.
+     */
+    static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
     static App app() {
         return (App) RuntimeEnvironment.getApplication();
     }
 
     /**
-     * The players answer with what ffprobe reads from the file; the media store is a database.
+     * The players answer with what ffprobe reads from the file, and ignore a seek before a file,
+     * as Android's do;
+     * the media store is a database; a new process lets clicks through and has a new event bus.
      */
-    static void setUp() {
+    static void setUp() throws ReflectiveOperationException {
+        players.clear();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setSeekDelay(-1);
+            players.add(shadow);
+        });
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
                 Field path = DataSource.class.getDeclaredField("dataSource");
@@ -69,6 +84,12 @@ final class Host {
         });
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.addExternalDir("sdcard");
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /**
