@@ -102,7 +102,13 @@ final class Host {
                 app().getApplicationInfo().uid, app().getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
+    /**
+     * A file of that name among the fixtures, or at that path when it starts with /.
+     */
     static File fixture(String name) {
+        if (name.startsWith("/")) {
+            return new File(name);
+        }
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "fixtures");
         dir.mkdirs();
         return new File(dir, name);
