@@ -64,7 +64,8 @@ final class Host {
     /**
      * The players answer with what ffprobe reads from the file, and ignore a seek before a file,
      * as Android's do;
-     * the media store is a database; a new process lets clicks through and has a new event bus.
+     * the media store is a database; all-files access is not granted yet; a new process lets clicks
+     * through and has a new event bus.
      */
     static void setUp() throws ReflectiveOperationException {
         players.clear();
@@ -84,6 +85,7 @@ final class Host {
         });
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.addExternalDir("sdcard");
+        allFilesAccess(AppOpsManager.MODE_IGNORED);
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
@@ -98,8 +100,12 @@ final class Host {
     static void grantPermissions() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+    }
+
+    private static void allFilesAccess(int mode) {
         shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app().getApplicationInfo().uid, app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+                app().getApplicationInfo().uid, app().getPackageName(), mode);
     }
 
     /**
@@ -146,6 +152,11 @@ final class Host {
         return file;
     }
 
+    private static long added;
+
+    /**
+     * Adds the file's row; each row is newer than the one before.
+     */
     static void addToMediaStore(Uri uri, File file, int width, int height) {
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());
@@ -153,7 +164,7 @@ final class Host {
         values.put("duration", uri.toString().contains("images") ? 0 : durationMs(file));
         values.put("width", width);
         values.put("height", height);
-        values.put("date_added", System.currentTimeMillis() / 1000);
+        values.put("date_added", ++added);
         app().getContentResolver().insert(uri, values);
     }
 
