@@ -27,6 +27,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -69,6 +70,7 @@ final class Host {
      */
     static void setUp() throws ReflectiveOperationException {
         players.clear();
+        started.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             shadow.setSeekDelay(-1);
             players.add(shadow);
@@ -235,15 +237,25 @@ final class Host {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     /**
-     * Starts the activity that the intent names, as Android would.
+     * Starts the activity that the intent names, as Android would, once the finished screens
+     * are destroyed.
      */
     static <T extends Activity> T start(Intent intent) {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                started.remove(controller);
+            }
+        }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -286,6 +298,28 @@ final class Host {
         assertTrue("no " + suffix + " in " + folder, files != null && files.length > 0);
         Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         return files[0];
+    }
+
+    /**
+     * The texts of the dialog shown last.
+     */
+    static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     static MainActivity main() {
