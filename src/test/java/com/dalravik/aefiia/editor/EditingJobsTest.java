@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
@@ -47,17 +46,6 @@ public class EditingJobsTest {
         grantPermissions();
         input = video("clip.mp4", 320, 240, 2);
         main = main();
-    }
-
-    /**
-     * Saves from the top bar; the output that the preview of the given screen shows.
-     */
-    static File saved(Activity screen, Class<? extends Activity> preview, String key) {
-        screen.findViewById(R.id.top_bar_right_text).performClick();
-        waitUntil(screen::isFinishing);
-        Intent shown = shadowOf(screen).getNextStartedActivity();
-        assertEquals(preview.getName(), shown.getComponent().getClassName());
-        return new File(shown.getStringExtra(key));
     }
 
     @Test

@@ -291,6 +291,18 @@ final class Host {
     }
 
     /**
+     * Saves from the top bar and waits for the screen to close; the output that the preview, the
+     * screen started next, shows.
+     */
+    static File saved(Activity screen, Class<? extends Activity> preview, String key) {
+        screen.findViewById(R.id.top_bar_right_text).performClick();
+        waitUntil(screen::isFinishing);
+        Intent shown = shadowOf(screen).getNextStartedActivity();
+        org.junit.Assert.assertEquals(preview.getName(), shown.getComponent().getClassName());
+        return new File(shown.getStringExtra(key));
+    }
+
+    /**
      * The newest file of a folder that ends with the suffix.
      */
     static File newest(String folder, String suffix) {

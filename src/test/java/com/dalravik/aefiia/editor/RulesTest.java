@@ -70,7 +70,7 @@ public class RulesTest {
             Edge.RIGHT.setCoordinate(window.getWidth() * 0.6f);
             Edge.TOP.setCoordinate(window.getHeight() * 0.2f);
             Edge.BOTTOM.setCoordinate(window.getHeight() * 0.7f);
-            File output = EditingJobsTest.saved(crop, PreviewVideoActivity.class, "paramsPath");
+            File output = saved(crop, PreviewVideoActivity.class, "paramsPath");
             assertEquals("160,120", probe(output, "v:0", "stream=width,height"));
             assertTrue("rotation " + rotation[0], sameFrame(frame(input, "crop=160:120:" + rotation[1] + ":" + rotation[2]), frame(output, "null")));
         }
@@ -88,7 +88,7 @@ public class RulesTest {
         SlowFastActivity.show(main, input.getPath());
         SlowFastActivity slowest = next(main);
         ((RangeSeekBar) slowest.findViewById(R.id.range_seek_bar)).setProgress(0f);
-        File output = EditingJobsTest.saved(slowest, PreviewVideoActivity.class, "paramsPath");
+        File output = saved(slowest, PreviewVideoActivity.class, "paramsPath");
         int ms = durationMs(output);
         assertTrue("lasts " + ms, ms > 3500 && ms < 4500);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,11 +52,7 @@ public class Tab2JobsTest {
     }
 
     private static File savedAndPreviewed(android.app.Activity screen) {
-        screen.findViewById(R.id.top_bar_right_text).performClick();
-        waitUntil(screen::isFinishing);
-        Intent preview = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
-        File output = new File(preview.getStringExtra("paramsPath"));
+        File output = saved(screen, PreviewVideoActivity.class, "paramsPath");
         assertEquals(new File(app().getVideoPath()), output.getParentFile());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(output.getPath()));
         return output;
