@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import androidx.annotation.NonNull;
@@ -109,7 +110,9 @@ public class RecyclerCoverFlow extends RecyclerView {
                 child.setScaleY(scale);
                 child.setRotationY(mItem3D ? -Math.signum(shift) * SIDE_ANGLE * near : 0f);
             }
-            recycler.clear();
+            for (ViewHolder unused : new ArrayList<>(recycler.getScrapList())) {
+                removeAndRecycleView(unused.itemView, recycler);
+            }
         }
 
         @Override
