@@ -199,12 +199,15 @@ final class Host {
     }
 
     static boolean sameFrame(byte[] a, byte[] b) {
+        if (a.length != 64 || b.length != 64) {
+            return false;
+        }
         for (int i = 0; i < a.length; i++) {
-            if (a.length != b.length || Math.abs((a[i] & 0xff) - (b[i] & 0xff)) > 24) {
+            if (Math.abs((a[i] & 0xff) - (b[i] & 0xff)) > 24) {
                 return false;
             }
         }
-        return a.length == 64;
+        return true;
     }
 
     private static String run(List<String> command) {
@@ -319,17 +322,24 @@ final class Host {
         List<String> texts = new ArrayList<>();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+            visibleTexts(dialog.getWindow().getDecorView(), texts);
         }
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof android.widget.TextView) {
+    /**
+     * Adds the texts that the view and the views in it show.
+     */
+    static void visibleTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
             texts.add(((android.widget.TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
+        }
+        if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+                visibleTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
             }
         }
     }
