@@ -26,11 +26,11 @@ public class EpVideo {
     }
 
     /**
-     * Turns the picture clockwise by 90, 180 or 270 degrees, then flips it left-right if mirror.
+     * Turns the picture counter-clockwise by 90, 180 or 270 degrees, then flips it left-right if mirror.
      */
     public EpVideo rotation(int degrees, boolean mirror) {
         for (int turned = 0; turned < degrees; turned += 90) {
-            videoFilters.add("transpose=clock");
+            videoFilters.add("transpose=cclock");
         }
         if (mirror) {
             videoFilters.add("hflip");

@@ -64,7 +64,7 @@ public class EditingJobsTest {
         rotate.findViewById(R.id.ib_rotate).performClick();
         File output = saved(rotate, PreviewVideoActivity.class, "paramsPath");
         assertEquals("240,320", probe(output, "v:0", "stream=width,height"));
-        assertTrue(sameFrame(frame(input, "transpose=clock"), frame(output, "null")));
+        assertTrue(sameFrame(frame(input, "transpose=cclock"), frame(output, "null")));
     }
 
     @Test
