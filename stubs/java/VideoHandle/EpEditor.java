@@ -31,8 +31,14 @@ public class EpEditor {
      * Runs ffmpeg with the command's words (split on spaces), overwriting the output.
      */
     public static void execCmd(String cmd, long duration, OnEditorListener listener) {
-        List<String> args = new ArrayList<>(Arrays.asList(cmd.trim().split(" +")));
-        runAsync(args, listener);
+        execCmd(cmd.trim().split(" +"), duration, listener);
+    }
+
+    /**
+     * Runs ffmpeg with the given words, each one argument, overwriting the output.
+     */
+    public static void execCmd(String[] cmd, long duration, OnEditorListener listener) {
+        runAsync(new ArrayList<>(Arrays.asList(cmd)), listener);
     }
 
     /**

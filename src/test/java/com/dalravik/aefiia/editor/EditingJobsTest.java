@@ -44,7 +44,7 @@ public class EditingJobsTest {
     public void setUp() throws ReflectiveOperationException {
         Host.setUp();
         grantPermissions();
-        input = video("clip.mp4", 320, 240, 2);
+        input = video("my clip.mp4", 320, 240, 2);
         main = main();
     }
 

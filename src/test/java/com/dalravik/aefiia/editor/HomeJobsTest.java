@@ -47,7 +47,7 @@ public class HomeJobsTest {
 
     @Test
     public void audioCutWritesTheSpanBetweenTheMarks() {
-        File input = audio("tone.mp3", 4);
+        File input = audio("my tone.mp3", 4);
         MainActivity main = main();
         main.findViewById(R.id.audioCut).performClick();
         pick(main, 0);
@@ -70,7 +70,7 @@ public class HomeJobsTest {
 
     @Test
     public void extractionWritesTheVideosSoundAndPlaysIt() {
-        video("clip.mp4", 320, 240, 2);
+        video("my clip.mp4", 320, 240, 2);
         MainActivity main = main();
         main.findViewById(R.id.audioTiqu).performClick();
         pick(main, 0);
@@ -88,7 +88,7 @@ public class HomeJobsTest {
 
     @Test
     public void speedWritesTheAudioAtTheChosenTempo() {
-        audio("voice.mp3", 4);
+        audio("my voice.mp3", 4);
         MainActivity main = main();
         main.findViewById(R.id.audioSpeed).performClick();
         pick(main, 0);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.SeekBar;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalravik.aefiia.editor.activity.PreviewVideoActivity;
 import com.dalravik.aefiia.editor.activity.function.CropActivity;
 import com.dalravik.aefiia.editor.activity.function.EditActivity;
+import com.dalravik.aefiia.editor.activity.function.ExtractionAudioActivity;
 import com.dalravik.aefiia.editor.activity.function.InvertedActivity;
 import com.dalravik.aefiia.editor.activity.function.PreviewAudioActivity;
 import com.dalravik.aefiia.editor.activity.function.PreviewPicActivity;
@@ -31,7 +34,9 @@ import com.jaygoo.widget.RangeSeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -77,6 +82,17 @@ public class RulesTest {
     }
 
     @Test
+    public void cropBoxTakesTheShapeOfTheTurnedPicture() {
+        for (File input : new File[]{video("wide.mp4", 160, 120, 1), video("tall.mp4", 120, 160, 1)}) {
+            ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+            CropActivity.show(main, input.getPath());
+            View box = next(main).findViewById(R.id.crop_view);
+            float shown = input.getName().equals("wide.mp4") ? 120f / 160 : 160f / 120;
+            assertEquals(input.getName(), shown, (float) box.getLayoutParams().width / box.getLayoutParams().height, 0.01f);
+        }
+    }
+
+    @Test
     public void slowFastKeepsTheMiddleStopAndSlowsToAQuarter() {
         File input = video("clip.mp4", 160, 120, 1);
         SlowFastActivity.show(main, input.getPath());
@@ -99,6 +115,10 @@ public class RulesTest {
         model.setPath(audio("tone.mp3", 1).getPath());
         model.setName("tone.mp3");
         SpeedActivity.show(main, model);
+        next(main).findViewById(R.id.top_bar_right_text).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        SpeedActivity.show(main, model);
         SpeedActivity speed = next(main);
         SeekBar steps = speed.findViewById(R.id.seek_bar_s);
         for (int step = 0; step <= 10; step++) {
@@ -117,6 +137,7 @@ public class RulesTest {
         assertEquals("01:02:05", ThisUtils.updateTime(3_725_000));
         assertEquals("62:05", ThisUtils.updateTime2(3_725_000L));
         assertEquals("裁剪时长：00:01:05", ThisUtils.formatTimeUnit1("裁剪时长：", 75, 10));
+        assertEquals("00:00:20", ThisUtils.calcTime("00:59:50", "01:00:10"));
     }
 
     @Test
@@ -143,6 +164,31 @@ public class RulesTest {
         waitUntil(() -> dialogTexts().contains("Step1-视频导出失败！"));
         assertFalse(edit.isFinishing());
         assertEquals(0, new File(app().getVideoPath()).list().length);
+    }
+
+    @Test
+    public void screensReleaseTheirPlayersWhenClosed() {
+        File tone = audio("tone.mp3", 1);
+        int first = players.size();
+        ActivityController<?>[] screens = {
+                Robolectric.buildActivity(PreviewAudioActivity.class, new Intent().putExtra("audioPath", tone.getPath())),
+                Robolectric.buildActivity(ExtractionAudioActivity.class, new Intent().putExtra("videoPath", video("clip.mp4", 160, 120, 1).getPath()))};
+        for (int i = 0; i < screens.length; i++) {
+            screens[i].setup();
+            View played = screens[i].get().findViewById(R.id.ll_audio);
+            waitUntil(() -> played == null || played.getVisibility() == View.VISIBLE);
+            screens[i].pause().stop().destroy();
+            assertEquals(screens[i].get().getClass().getSimpleName(), ShadowMediaPlayer.State.END, players.get(first + i).getState());
+        }
+
+        ActivityController<RotateActivity> rotate = Robolectric.buildActivity(RotateActivity.class,
+                new Intent().putExtra("videoPath", tone.getPath())).setup();
+        rotate.get().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 240);
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        rotate.pause();
+        rotate.get().onSurfaceTextureDestroyed(new SurfaceTexture(false));
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        rotate.resume();
     }
 
     @Test

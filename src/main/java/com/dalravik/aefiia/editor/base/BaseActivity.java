@@ -130,9 +130,8 @@ public abstract class BaseActivity extends QMUIActivity {
     }
 
     public void showLoading(String message) {
-        // The earlier loading dialog is dropped without being dismissed; call hideLoading first,
-        // or it stays on screen.
-        loadingDialog = null;
+        // A loading dialog still showing is dismissed before the new one replaces it.
+        hideLoading();
 
         loadingDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -152,52 +151,59 @@ public abstract class BaseActivity extends QMUIActivity {
 
     public void showErrorTip(View view, String message) {
 
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
+        QMUITipDialog tip = tipDialog;
         // The close is posted on the view, so the view must still be attached when the tip is
-        // shown. A newer tip replaces tipDialog, so an earlier pending close dismisses the newest
-        // tip.
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        // shown. A newer tip closes the earlier one, and each pending close closes only its own tip.
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     protected void showSuccessTip(View view, String message) {
 
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
 
     protected void showNormalTip(View view, String message) {
 
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
     protected void showNoIconTip(View view, String message) {
 
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_NOTHING)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), TIP_DURATION);
     }
 
 
-    private void dismissTip() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog tip) {
+        if (tip != null && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 

@@ -93,8 +93,8 @@ public abstract class BaseFragment extends QMUIFragment {
     }
 
     protected void showLoading(String message) {
-        // Any loading dialog still showing is replaced without being dismissed; hide it first.
-        loadingDialog = null;
+        // A loading dialog still showing is dismissed before the new one replaces it.
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(message)
@@ -113,38 +113,44 @@ public abstract class BaseFragment extends QMUIFragment {
 
     protected void showErrorTip(View view, String message) {
 
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
+        QMUITipDialog tip = tipDialog;
         // Uses the activity's shared delay; the view must stay attached for the close to run.
-        view.postDelayed(() -> dismissTip(), BaseActivity.TIP_DURATION);
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
     protected void showSuccessTip(View view, String message) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), BaseActivity.TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
 
     protected void showNormalTip(View view, String message) {
 
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(getActivity())
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), BaseActivity.TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
-    private void dismissTip() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog tip) {
+        if (tip != null && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 }

@@ -117,8 +117,8 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
     }
 
     protected void showLoading(String message) {
-        // The prior loading dialog is replaced, not dismissed.
-        loadingDialog = null;
+        // A loading dialog still showing is dismissed before the new one replaces it.
+        hideLoading();
         loadingDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord(message)
@@ -136,38 +136,44 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
     //showErrorTip、showSuccessTip、showNormalTip 稍等关闭
 
     protected void showErrorTip(View view, String message) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
-        // A newer tip overwrites tipDialog, so an earlier scheduled close may close the newer tip.
-        view.postDelayed(() -> dismissTip(), BaseActivity.TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        // A newer tip closes the earlier one, and each scheduled close closes only its own tip.
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
     protected void showSuccessTip(View view, String message) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_SUCCESS)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), BaseActivity.TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
 
     protected void showNormalTip(View view, String message) {
+        dismissTip(tipDialog);
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord(message)
                 .create();
         tipDialog.show();
-        view.postDelayed(() -> dismissTip(), BaseActivity.TIP_DURATION);
+        QMUITipDialog tip = tipDialog;
+        view.postDelayed(() -> dismissTip(tip), BaseActivity.TIP_DURATION);
     }
 
 
-    private void dismissTip() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTip(QMUITipDialog tip) {
+        if (tip != null && tip.isShowing()) {
+            tip.dismiss();
         }
     }
 }

@@ -49,11 +49,13 @@ public class ThisUtils {
         try {
             String[] timeArray1 = time1.split(":");
             String[] timeArray2 = time2.split(":");
-            // Each field is subtracted with no borrow, so "00:00:50" to "00:01:10" gives
-            // "00:01:-40".
-            int hour = Integer.parseInt(timeArray2[0]) - Integer.parseInt(timeArray1[0]);
-            int min = Integer.parseInt(timeArray2[1]) - Integer.parseInt(timeArray1[1]);
-            int second = Integer.parseInt(timeArray2[2]) - Integer.parseInt(timeArray1[2]);
+            // The span is taken in seconds, so "00:00:50" to "00:01:10" gives "00:00:20".
+            int span = (Integer.parseInt(timeArray2[0]) - Integer.parseInt(timeArray1[0])) * 3600
+                    + (Integer.parseInt(timeArray2[1]) - Integer.parseInt(timeArray1[1])) * 60
+                    + Integer.parseInt(timeArray2[2]) - Integer.parseInt(timeArray1[2]);
+            int hour = span / 3600;
+            int min = span % 3600 / 60;
+            int second = span % 60;
             return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, min, second);
         } catch (Exception e) {
             e.printStackTrace();

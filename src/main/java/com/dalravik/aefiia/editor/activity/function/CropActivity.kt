@@ -64,6 +64,7 @@ class CropActivity : BaseFunActivity() {
         videoWidth = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)!!)
         videoHeight = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)!!)
         videoRotation = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!)
+        mmr.release()
 
 
         val crop_view_params = findViewById<CropImageView>(R.id.crop_view)!!.layoutParams as FrameLayout.LayoutParams
@@ -82,8 +83,8 @@ class CropActivity : BaseFunActivity() {
                         }
                         else -> {
                             println("setWH-2")
-                            crop_view_params.width = size
-                            crop_view_params.height = (videoHeight * (size.toFloat() / videoWidth)).toInt()
+                            crop_view_params.width = (videoHeight * (size.toFloat() / videoWidth)).toInt()
+                            crop_view_params.height = size
                         }
                     }
                     else -> when {
@@ -94,8 +95,8 @@ class CropActivity : BaseFunActivity() {
                         }
                         else -> {
                             println("setWH-4")
-                            crop_view_params.width = (videoWidth * (size.toFloat() / videoHeight)).toInt()
-                            crop_view_params.height = size
+                            crop_view_params.width = size
+                            crop_view_params.height = (videoWidth * (size.toFloat() / videoHeight)).toInt()
                         }
                     }
                 }

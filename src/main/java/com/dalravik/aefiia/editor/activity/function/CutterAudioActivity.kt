@@ -221,7 +221,7 @@ class CutterAudioActivity : AdActivity() {
     private fun cut() {
         showLoading("")
         val path = App.getContext().audioPath + "/audio_cut_" + ImageUtils.getTimeStamp() + ".mp3"
-        EpEditor.execCmd("-i ${mediaModel.path} -ss ${findViewById<TextView>(R.id.tv_start_time).text} -to ${findViewById<TextView>(R.id.tv_end_time).text} $path", 0L, object : OnEditorListener {
+        EpEditor.execCmd(arrayOf("-i", mediaModel.path, "-ss", "${findViewById<TextView>(R.id.tv_start_time).text}", "-to", "${findViewById<TextView>(R.id.tv_end_time).text}", path), 0L, object : OnEditorListener {
             override fun onSuccess() {
                 runOnUiThread {
                     hideLoading()
@@ -248,6 +248,12 @@ class CutterAudioActivity : AdActivity() {
     override fun onResume() {
         super.onResume()
         mMediaPlayer.seekTo(msec)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
+        super.onDestroy()
     }
 
     override fun onPause() {

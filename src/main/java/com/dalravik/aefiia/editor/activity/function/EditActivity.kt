@@ -153,6 +153,7 @@ class EditActivity : BaseFunActivity() {
             if (left < mMediaModel.durationV && right > 0 && right <= mMediaModel.durationV) {
                 tv_start_time.text = ThisUtils.updateTime2(left)
                 tv_end_time.text = ThisUtils.updateTime2(right)
+                isDoCutTime = left > 0 || right < mMediaModel.durationV
             }
         }
         filterAdapter = FilterAdapter(FilterModel.getModels(this))
@@ -218,18 +219,18 @@ class EditActivity : BaseFunActivity() {
             mHandler.start()
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "视频有误！", Toast.LENGTH_SHORT).show()
         }
     }
 
     private val comproserParams = ComproserParams()
     private fun initMediaInfo() {
+        val retr = MediaMetadataRetriever()
         try {
-            val retr = MediaMetadataRetriever()
             retr.setDataSource(mMediaModel.path)
-            // The !! throws when rotation metadata is absent. The catch below then skips duration
-            // and audio detection too, leaving those at their defaults.
+            // A file without rotation metadata counts as unrotated.
             comproserParams.orientation =
-                retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)!!
+                (retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION) ?: "0")
                     .toInt()
             System.out.println("orientation=" + comproserParams.orientation)
             var time =
@@ -247,22 +248,22 @@ class EditActivity : BaseFunActivity() {
             // The metadata returns the string "yes" when an audio track exists. A null value
             // counts as no audio.
             comproserParams.hasAudio = "yes" == hasAudio
-            retr.release()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retr.release()
         }
     }
 
     override fun save() {
-        // Filter position 0 is treated as no filter. isDoCutTime is not checked here, so a time
-        // cut alone never starts an export.
+        // Filter position 0 is treated as no filter; a time cut alone also starts an export.
         isDoFilter = filterAdapter.checkPosition != 0
-        if (!isDoFilter && !isDoMask && !isDoCrop) {
+        if (!isDoFilter && !isDoMask && !isDoCutTime && !isDoCrop) {
             showNormalTip(topBar, "您未做任何操作，无需导出！")
             return
         }
         if (mMediaPlayer.isPlaying) {
-            mMediaPlayer.stop()
+            mMediaPlayer.pause()
         }
         showProgressDialog()
         // The steps run as a chain in a fixed order: filter, mask, cut, then crop. Each step's
@@ -341,6 +342,7 @@ class EditActivity : BaseFunActivity() {
             val pngPath = App.getContext().cacheTempPath + "/" + ImageUtils.getPngName()
             val out = FileOutputStream(File(pngPath))
             b2.compress(Bitmap.CompressFormat.PNG, 100, out)
+            out.close()
             System.out.println(pngPath)
             runOnUiThread {
                 val epVideo = EpVideo(path)//待处理视频

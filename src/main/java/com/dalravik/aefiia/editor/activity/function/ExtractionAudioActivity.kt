@@ -99,10 +99,9 @@ class ExtractionAudioActivity : BaseFunActivity() {
     }
 
     fun extractionAudio() {
-        // Paths are spliced into one command string split on spaces, so a path containing a space
-        // breaks the argument list. -vn drops the video stream and keeps only the audio, encoded
-        // as mp3.
-        val cmd = "-i $videoPath -vn -acodec mp3 $outPutPath"
+        // Each path is one argument, so a path containing a space stays whole. -vn drops the video
+        // stream and keeps only the audio, encoded as mp3.
+        val cmd = arrayOf("-i", videoPath, "-vn", "-acodec", "mp3", outPutPath)
         EpEditor.execCmd(cmd, 0, object : OnEditorListener {
             override fun onFailure() {
                 // Listener callbacks are switched to the UI thread before touching views.
@@ -218,6 +217,12 @@ class ExtractionAudioActivity : BaseFunActivity() {
     override fun onResume() {
         super.onResume()
         mMediaPlayer.seekTo(msec)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
+        super.onDestroy()
     }
 
     override fun onPause() {

@@ -34,15 +34,15 @@ class InvertedActivity : BaseFunActivity() {
             val outputPath = "$videoPath/video_$fileName$videoType"
 
             //将视频和音频都倒放
-            var command = "-i ${this.videoPath} -vf reverse -af areverse -preset superfast $outputPath"
+            var command = arrayOf("-i", this.videoPath, "-vf", "reverse", "-af", "areverse", "-preset", "superfast", outputPath)
             // The default command above reverses both streams. It is replaced only when exactly
             // one box is checked.
             if (cb_inverted_video.isChecked && !cb_inverted_audio.isChecked) {
                 //将视频倒放
-                command = "-i ${this.videoPath} -vf reverse $outputPath"
+                command = arrayOf("-i", this.videoPath, "-vf", "reverse", outputPath)
             } else if (!cb_inverted_video.isChecked && cb_inverted_audio.isChecked) {
                 //将音频倒放
-                command = "-i ${this.videoPath} -map 0 -c:v copy -af areverse $outputPath"
+                command = arrayOf("-i", this.videoPath, "-map", "0", "-c:v", "copy", "-af", "areverse", outputPath)
             }
             // The source duration goes along with the command. The listener shows the result from
             // outputPath.

@@ -131,6 +131,12 @@ class PreviewAudioActivity : BaseFunActivity() {
         mMediaPlayer.seekTo(msec)
     }
 
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
+        super.onDestroy()
+    }
+
     override fun onPause() {
         // Saved before pausing so onResume can seek back to the same spot.
         msec = mMediaPlayer.currentPosition

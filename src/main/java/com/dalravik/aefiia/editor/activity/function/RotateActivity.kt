@@ -134,10 +134,9 @@ class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
 
         mSurface = null
         if (mMediaPlayer != null) {
-            if (mMediaPlayer!!.isPlaying) {
-                mMediaPlayer!!.stop()
-                mMediaPlayer!!.release()
-            }
+            if (mMediaPlayer!!.isPlaying) mMediaPlayer!!.stop()
+            mMediaPlayer!!.release()
+            mMediaPlayer = null
         }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true

@@ -70,7 +70,7 @@ class SpeedActivity : AdActivity() {
 
     var name: String = FileUtils.getRandomFileName()
     private var reduce: Float = 1f
-    var atempo: String = ""
+    var atempo: String = "atempo=1"
     var nametype: String= ""
     var targetPath: String = App.getContext().audioPath
 
@@ -173,7 +173,8 @@ class SpeedActivity : AdActivity() {
         })
 
         }catch (e:Exception){
-
+            Toast.makeText(this, "音频文件有误！", Toast.LENGTH_SHORT).show()
+            finish()
         }
     }
 
@@ -189,13 +190,9 @@ class SpeedActivity : AdActivity() {
 
         GlobalScope.launch{
             GlobalScope.launch{
-                val cmd = String.format(
-                    "ffmpeg -i %s -filter:a %s -vn %s",
-                    mediaModel.path, atempo, "${targetPath }/${name}.${nametype}"
-                )
-                // Arguments are split on single spaces, so the source and target paths must
-                // contain no spaces or they break into separate arguments.
-                val result = cmd.split(" ").toTypedArray()
+                // Each path is one argument, so a path with spaces stays whole.
+                val result = arrayOf("ffmpeg", "-i", mediaModel.path, "-filter:a", atempo, "-vn",
+                    "${targetPath }/${name}.${nametype}")
                 FFmpegCommand.runCmd(result, callback("变速", "${targetPath}/${name}.${nametype}"))
             }
         }
@@ -206,6 +203,12 @@ class SpeedActivity : AdActivity() {
 
         super.onResume()
         mMediaPlayer.seekTo(msec)
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
+        super.onDestroy()
     }
 
     override fun onPause() {

@@ -66,7 +66,7 @@ class ToGifActivity : BaseFunActivity() {
             // A random file name keeps repeated conversions from overwriting earlier GIFs.
             val outPath = "${App.getContext().imgPath}/img_${FileUtils.getRandomFileName()}.gif"
             EpEditor.execCmd(
-                "-ss $start -i $videoPath -t ${end - start} -f gif -b 2000k -r 10 -vf scale=320:-1 $outPath",
+                arrayOf("-ss", "$start", "-i", videoPath, "-t", "${end - start}", "-f", "gif", "-b", "2000k", "-r", "10", "-vf", "scale=320:-1", outPath),
                 0,
                 onEditorListenerShowImg(outPath)
             )
