@@ -117,7 +117,7 @@ public class MainActivity extends AdActivity {
      * Serves prebuilt fragments from a fixed list; the list must not change while attached, or
      * getCount and getItem disagree.
      */
-    private class PageAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    private class PageAdapter extends FragmentPagerAdapter {
         private List<BaseFragment> list;
         public PageAdapter(FragmentManager fm, List<BaseFragment> list) {
             super(fm);

@@ -64,13 +64,13 @@ class MineActivity : BaseActivity() {
             // A flag of 0 opens a picture preview, 1 an audio preview and 2 a video preview; any
             // other flag does nothing on tap.
             when(item.flag) {
-                0-> {
+                MediaModel.FLAG_PICTURE-> {
                     PreviewPicActivity.show(this, item.path)
                 }
-                1-> {
+                MediaModel.FLAG_AUDIO-> {
                     PreviewAudioActivity.show(this, item.path)
                 }
-                2-> {
+                MediaModel.FLAG_VIDEO-> {
                     PreviewVideoActivity.show(mActivity, item.path)
                 }
             }

@@ -23,9 +23,9 @@ public class MyWorkAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> 
 //       根据作品类型选择占位图
         int flag;
        // Flag 0 gives the image placeholder, 1 audio, and any other value video.
-       if (item.getFlag()==0){
+       if (item.getFlag()==MediaModel.FLAG_PICTURE){
            flag=R.mipmap.ic_work_img;
-       }else if (item.getFlag()==1){
+       }else if (item.getFlag()==MediaModel.FLAG_AUDIO){
            flag=R.mipmap.ic_work_audio;
        }else {
            flag=R.mipmap.ic_work_vid;
@@ -39,6 +39,6 @@ public class MyWorkAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> 
 
 
        // The extra icon is shown only for flag 2; every other flag hides it.
-       helper.setGone(R.id.iv_item,item.getFlag()!=2);
+       helper.setGone(R.id.iv_item,item.getFlag()!=MediaModel.FLAG_VIDEO);
     }
 }

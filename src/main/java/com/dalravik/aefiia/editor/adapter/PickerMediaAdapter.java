@@ -40,7 +40,7 @@ public class  PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, MediaModel item) {
         QMUIRadiusImageView2 iv = helper.getView(R.id.qiv2_item);
-        if (item.getFlag()==1){
+        if (item.getFlag()==MediaModel.FLAG_AUDIO){
             iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             iv.setImageResource(R.drawable.icon_audio);
         }else {
@@ -61,7 +61,7 @@ public class  PickerMediaAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
 
         TextView tv=helper.getView(R.id.tv_item);
 
-        if (item.getFlag()==0){
+        if (item.getFlag()==MediaModel.FLAG_PICTURE){
             tv.setVisibility(View.GONE);
         }else {
             tv.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import androidx.annotation.LayoutRes;
 import butterknife.ButterKnife;
 
 import com.dalravik.aefiia.editor.R;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
@@ -87,8 +88,8 @@ public abstract class BaseActivity extends QMUIActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1025 is the request code treated here as a return from a system permission screen.
-        if (requestCode == 1025) {
+        // This request code is treated here as a return from a system permission screen.
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             //处理其它权限返回到应用界面
             turnSystemPermissionBack();
         }

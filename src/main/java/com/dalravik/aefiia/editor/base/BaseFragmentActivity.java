@@ -11,6 +11,7 @@ import androidx.annotation.LayoutRes;
 import butterknife.ButterKnife;
 
 import com.dalravik.aefiia.editor.R;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.arch.QMUIFragmentActivity;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
@@ -79,7 +80,7 @@ public abstract class BaseFragmentActivity extends QMUIFragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Same permission-return code as the other bases.
-        if (requestCode == 1025) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             //处理其它权限返回到应用界面
             turnSystemPermissionBack();
         }

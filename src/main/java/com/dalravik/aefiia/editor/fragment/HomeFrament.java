@@ -41,7 +41,7 @@ public class HomeFrament extends AdFragment {
     protected void fragmentAdClose() {
         switch (clickViewId){
             case R.id.audioCut:
-                PickerMediaActivity.Companion.show(requireActivity(), 3, new PickerMediaListener() {
+                PickerMediaActivity.Companion.show(requireActivity(), PickerMediaActivity.typeAudio, new PickerMediaListener() {
                     @Override
                     public void onPicker(ArrayList<MediaModel> list) {
                         CutterAudioActivity.show(getContext(),list.get(0));
@@ -49,7 +49,7 @@ public class HomeFrament extends AdFragment {
                 });
                 break;
             case R.id.audioTiqu:
-                PickerMediaActivity.Companion.show(requireActivity(), 2, new PickerMediaListener() {
+                PickerMediaActivity.Companion.show(requireActivity(), PickerMediaActivity.typeVideo, new PickerMediaListener() {
                     @Override
                     public void onPicker(ArrayList<MediaModel> list) {
                         ExtractionAudioActivity.show(getContext(),list.get(0).getPath());
@@ -57,7 +57,7 @@ public class HomeFrament extends AdFragment {
                 });
                 break;
             case R.id.audioSpeed:
-                PickerMediaActivity.Companion.show(requireActivity(), 3, new PickerMediaListener() {
+                PickerMediaActivity.Companion.show(requireActivity(), PickerMediaActivity.typeAudio, new PickerMediaListener() {
                     @Override
                     public void onPicker(ArrayList<MediaModel> list) {
                         SpeedActivity.show(getContext(),list.get(0));

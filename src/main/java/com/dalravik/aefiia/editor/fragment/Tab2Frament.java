@@ -52,7 +52,7 @@ public class Tab2Frament extends AdFragment {
     protected void fragmentAdClose() {
         switch (mCheckPos){
             case 0:
-                PickerMediaActivity.Companion.show(requireActivity(), 2, new PickerMediaListener() {
+                PickerMediaActivity.Companion.show(requireActivity(), PickerMediaActivity.typeVideo, new PickerMediaListener() {
                     @Override
                     public void onPicker(ArrayList<MediaModel> list) {
                         CropActivity.Companion.show(getContext(),list.get(0).getPath());
@@ -61,7 +61,7 @@ public class Tab2Frament extends AdFragment {
 
                 break;
             case 1:
-                PickerMediaActivity.Companion.show(requireActivity(), 2, new PickerMediaListener() {
+                PickerMediaActivity.Companion.show(requireActivity(), PickerMediaActivity.typeVideo, new PickerMediaListener() {
                     @Override
                     public void onPicker(ArrayList<MediaModel> list) {
                         MirrorActivity.Companion.show(getContext(),list.get(0).getPath());
@@ -69,7 +69,7 @@ public class Tab2Frament extends AdFragment {
                 });
                 break;
             case 2:
-                PickerMediaActivity.Companion.show(requireActivity(), 2, new PickerMediaListener() {
+                PickerMediaActivity.Companion.show(requireActivity(), PickerMediaActivity.typeVideo, new PickerMediaListener() {
                     @Override
                     public void onPicker(ArrayList<MediaModel> list) {
                         EditActivity.Companion.show(mContext, 6, list.get(0));

@@ -80,7 +80,7 @@ public abstract class BaseFunActivity extends AdActivity {
             public void havePermission() {
                 save();
             }
-        }, "android.permission.MANAGE_EXTERNAL_STORAGE");
+        }, Permission.MANAGE_EXTERNAL_STORAGE);
     }
 
     //文件有误直接退出
