@@ -1,6 +1,5 @@
 package com.dalravik.aefiia.editor.activity
 
-import android.widget.TextView
 import com.dalravik.aefiia.editor.R
 import com.dalravik.aefiia.editor.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_about_us.*
@@ -12,7 +11,6 @@ class AboutUsActivity : BaseActivity() {
     override fun init() {
         topBar.setTitle("关于我们")
         topBar.addLeftBackImageButton().setOnClickListener { onBackPressed() }
-        val tv_app_version=findViewById<TextView>(R.id.tv_app_version)
         // The version label is a fixed string set here, so it only changes when this line is
         // edited.
         tv_app_version.text="V1.4"

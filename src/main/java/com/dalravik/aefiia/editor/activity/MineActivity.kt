@@ -35,9 +35,7 @@ class MineActivity : BaseActivity() {
         list.add(R.mipmap.yijian_icon)
         list.add(R.mipmap.xieyi_icon)
         list.add(R.mipmap.yingsi_icon)
-        // The cast relies on List<Int> and MutableList<Int?> sharing the same runtime type, so no
-        // copy is made.
-        val adapter = MineAdapter(list as MutableList<Int?>?)
+        val adapter = MineAdapter(list)
         adapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The positions follow the icon order added to the list above, so reordering those
@@ -60,7 +58,7 @@ class MineActivity : BaseActivity() {
 
         myWorkAdapter = MyWorkAdapter(ArrayList<MediaModel>())
         myWorkAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = myWorkAdapter.getItem(position) as MediaModel
+            val item = myWorkAdapter.getItem(position)
             // A flag of 0 opens a picture preview, 1 an audio preview and 2 a video preview; any
             // other flag does nothing on tap.
             when(item.flag) {

@@ -36,13 +36,13 @@ class CutterAudioActivity : AdActivity() {
     private val mMediaPlayer = MediaPlayer()
     private var startTime: Int = 0
     private var endTime: Int = 0
-    private var leftCutX: Float = 0.toFloat()
-    private var rightCutX: Float = 0.toFloat()
+    private var leftCutX: Float = 0f
+    private var rightCutX: Float = 0f
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("音频裁剪")
         findViewById<QMUITopBarLayout>(R.id.topBar).addLeftBackImageButton().setOnClickListener { finish() }
         val model = intent.getParcelableExtra<MediaModel>("audioPath")
-        if (model != null && model is MediaModel) {
+        if (model is MediaModel) {
             val content = findViewById<View>(android.R.id.content)
             if (content is ViewGroup && content.getChildAt(0) is SwipeBackLayout) {
                     (content.getChildAt(0) as SwipeBackLayout)

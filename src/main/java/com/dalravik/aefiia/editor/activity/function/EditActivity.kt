@@ -116,7 +116,7 @@ class EditActivity : BaseFunActivity() {
         val mediaModel = intent.getParcelableExtra<MediaModel>("MediaModel")
         // The activity finishes and returns false, so init skips initView and every field that
         // reads mMediaModel.
-        if (mediaModel == null || mediaModel !is MediaModel) {
+        if (mediaModel !is MediaModel) {
             Toast.makeText(this, "视频有误！", Toast.LENGTH_SHORT).show()
             finish()
             return false
@@ -158,8 +158,7 @@ class EditActivity : BaseFunActivity() {
         }
         filterAdapter = FilterAdapter(FilterModel.getModels(this))
         filterAdapter.setOnItemClickListener { adapter, view, position ->
-            ConfigUtils.getInstance().magicFilterType =
-                (filterAdapter.getItem(position) as FilterModel).type
+            ConfigUtils.getInstance().magicFilterType = filterAdapter.getItem(position).type
             video_view.setFilter(MagicFilterFactory.getFilter())
             filterAdapter.updateCheck(position)
         }

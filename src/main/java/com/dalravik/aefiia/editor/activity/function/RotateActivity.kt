@@ -70,8 +70,7 @@ class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         println("onSurfaceTextureAvailable")
 
-        val sur = Surface(surface)
-        mSurface = sur
+        mSurface = Surface(surface)
 
         mMediaPlayer = MediaPlayer()
         mMediaPlayer?.setDataSource(videoPath)

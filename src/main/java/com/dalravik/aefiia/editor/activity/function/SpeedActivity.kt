@@ -57,11 +57,11 @@ class SpeedActivity : AdActivity() {
             // Stops rescheduling once playback pauses or ends; ib_play restarts the loop through
             // start().
             if (!mMediaPlayer.isPlaying) return
-            msec = mMediaPlayer!!.currentPosition
+            msec = mMediaPlayer.currentPosition
             // While the user drags the thumb, playback must not overwrite it; the new position is
             // applied on release.
             if (!isScrollSeekBar) {
-                seek_bar_audio.progress = msec!!
+                seek_bar_audio.progress = msec
             }
 
             postDelayed(runnable, 50)
@@ -87,8 +87,8 @@ class SpeedActivity : AdActivity() {
         }
 
         // The caller must pass a MediaModel under "videoPath"; without it the screen closes.
-        var parcelableExtra = intent.getParcelableExtra<MediaModel>("videoPath")
-        if (parcelableExtra != null && parcelableExtra is MediaModel) {
+        val parcelableExtra = intent.getParcelableExtra<MediaModel>("videoPath")
+        if (parcelableExtra is MediaModel) {
             mediaModel = parcelableExtra
             nametype = FileUtils.getSuffix(mediaModel.name)
             initView()
@@ -101,8 +101,7 @@ class SpeedActivity : AdActivity() {
 
     private fun initView() {
         try{
-        var audio = getSystemService(AUDIO_SERVICE) as AudioManager?
-        audioMgr = audio
+        audioMgr = getSystemService(AUDIO_SERVICE) as AudioManager?
         maxVolume = audioMgr?.getStreamMaxVolume(AudioManager.STREAM_MUSIC)!!
         stepVolume = maxVolume / 6
 
@@ -113,11 +112,11 @@ class SpeedActivity : AdActivity() {
 
         //播放事件
         mMediaPlayer.setOnPreparedListener {
-            tv_end_time.text = ThisUtils.updateTime(mMediaPlayer!!.duration)
-            seek_bar_audio.max = mMediaPlayer!!.duration
+            tv_end_time.text = ThisUtils.updateTime(mMediaPlayer.duration)
+            seek_bar_audio.max = mMediaPlayer.duration
         }
         // Rewinds to the start so the next tap on ib_play plays from the beginning.
-        mMediaPlayer!!.setOnCompletionListener {
+        mMediaPlayer.setOnCompletionListener {
             ib_play.setImageResource(R.mipmap.ic_play)
             msec = 0
             seek_bar_audio.progress = msec
@@ -126,7 +125,7 @@ class SpeedActivity : AdActivity() {
 
         ib_play.setOnClickListener {
             if (mMediaPlayer.isPlaying) {
-                msec = mMediaPlayer!!.currentPosition
+                msec = mMediaPlayer.currentPosition
                 ib_play.setImageResource(R.mipmap.ic_play)
                 mMediaPlayer.pause()
             } else {
@@ -189,12 +188,10 @@ class SpeedActivity : AdActivity() {
       fun changevoluem(){
 
         GlobalScope.launch{
-            GlobalScope.launch{
-                // Each path is one argument, so a path with spaces stays whole.
-                val result = arrayOf("ffmpeg", "-i", mediaModel.path, "-filter:a", atempo, "-vn",
-                    "${targetPath }/${name}.${nametype}")
-                FFmpegCommand.runCmd(result, callback("变速", "${targetPath}/${name}.${nametype}"))
-            }
+            // Each path is one argument, so a path with spaces stays whole.
+            val result = arrayOf("ffmpeg", "-i", mediaModel.path, "-filter:a", atempo, "-vn",
+                "${targetPath}/${name}.${nametype}")
+            FFmpegCommand.runCmd(result, callback("变速", "${targetPath}/${name}.${nametype}"))
         }
     }
 
@@ -214,7 +211,7 @@ class SpeedActivity : AdActivity() {
     override fun onPause() {
 
         // Saves the position so onResume can seek back to it.
-        msec = mMediaPlayer!!.currentPosition
+        msec = mMediaPlayer.currentPosition
         ib_play.setImageResource(R.mipmap.ic_play)
         if (mMediaPlayer.isPlaying) mMediaPlayer.pause()
         super.onPause()
