@@ -21,19 +21,19 @@ public class MyWorkAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> 
        QMUIRadiusImageView2 iv= helper.getView(R.id.qiv2_item);
 
 //       根据作品类型选择占位图
-        int flag;
+        int placeholder;
        // Flag 0 gives the image placeholder, 1 audio, and any other value video.
        if (item.getFlag()==MediaModel.FLAG_PICTURE){
-           flag=R.mipmap.ic_work_img;
+           placeholder=R.mipmap.ic_work_img;
        }else if (item.getFlag()==MediaModel.FLAG_AUDIO){
-           flag=R.mipmap.ic_work_audio;
+           placeholder=R.mipmap.ic_work_audio;
        }else {
-           flag=R.mipmap.ic_work_vid;
+           placeholder=R.mipmap.ic_work_vid;
        }
 
         Glide.with(getContext())
                 .load(item.getPath())
-                .placeholder(flag)
+                .placeholder(placeholder)
                 .into(iv);
 
 

@@ -147,16 +147,16 @@ class CropActivity : BaseFunActivity() {
             // calc has to run before crop so that x, y, w and h hold the current crop window.
             calc()
 
-            val cache = App.getContext().videoPath
+            val folderPath = App.getContext().videoPath
             val randomFileName = FileUtils.getRandomFileName()
             // The output keeps the input's extension, and the path must contain a dot or substring
             // throws.
             val suffix = videoPath.substring(videoPath.lastIndexOf("."))
-            val video_cache = "$cache/video_$randomFileName$suffix"
+            val outputPath = "$folderPath/video_$randomFileName$suffix"
 
             val epVideo = EpVideo(videoPath)
             epVideo.crop(w, h, x, y)
-            EpEditor.exec(epVideo, EpEditor.OutputOption(video_cache), onEditorListenerShowVideo(video_cache))
+            EpEditor.exec(epVideo, EpEditor.OutputOption(outputPath), onEditorListenerShowVideo(outputPath))
         }
     }
 
@@ -174,33 +174,33 @@ class CropActivity : BaseFunActivity() {
 
     // Maps the crop window edges from view coordinates to video pixels, taking rotation into account
     private fun calc() {
-        val l: Float
-        val t: Float
-        val b: Float
+        val shownWidth: Float
+        val shownHeight: Float
+        val viewWidth: Float
         val viewHeight: Float
         when (videoRotation) {
             90, 270 -> {
                 // For 90 and 270 the view shows the video turned, so the on-screen horizontal axis
                 // spans the stored height and the vertical axis spans the stored width.
-                l = videoHeight.toFloat()
-                t = videoWidth.toFloat()
-                b = (findViewById<CropImageView>(R.id.crop_view)!!).width.toFloat()
+                shownWidth = videoHeight.toFloat()
+                shownHeight = videoWidth.toFloat()
+                viewWidth = (findViewById<CropImageView>(R.id.crop_view)!!).width.toFloat()
                 viewHeight = ((findViewById<CropImageView>(R.id.crop_view)!!).height).toFloat()
             }
             else -> {
-                l = videoWidth.toFloat()
-                t = videoHeight.toFloat()
-                b = (findViewById<CropImageView>(R.id.crop_view)!!).width.toFloat()
+                shownWidth = videoWidth.toFloat()
+                shownHeight = videoHeight.toFloat()
+                viewWidth = (findViewById<CropImageView>(R.id.crop_view)!!).width.toFloat()
                 viewHeight = ((findViewById<CropImageView>(R.id.crop_view)!!).height).toFloat()
             }
         }
-        // Crop-window edges are in view pixels; scaling by l/b and t/viewHeight converts them to
-        // video pixels. Example: a 1080-wide video shown 540 px wide gives a factor of 2, so an
-        // edge at 100 becomes 200.
-        val LEFT = Edge.LEFT.coordinate * l / b
-        val RIGHT = Edge.RIGHT.coordinate * l / b
-        val TOP = Edge.TOP.coordinate * t / viewHeight
-        val BOTTOM = Edge.BOTTOM.coordinate * t / viewHeight
+        // Crop-window edges are in view pixels; scaling by shownWidth/viewWidth and
+        // shownHeight/viewHeight converts them to video pixels. Example: a 1080-wide video shown
+        // 540 px wide gives a factor of 2, so an edge at 100 becomes 200.
+        val LEFT = Edge.LEFT.coordinate * shownWidth / viewWidth
+        val RIGHT = Edge.RIGHT.coordinate * shownWidth / viewWidth
+        val TOP = Edge.TOP.coordinate * shownHeight / viewHeight
+        val BOTTOM = Edge.BOTTOM.coordinate * shownHeight / viewHeight
         // x, y, w and h must be in the stored, unrotated frame that EpVideo.crop works on, so for
         // rotated video the screen axes are swapped back here.
         when (videoRotation) {

@@ -482,53 +482,53 @@ class EditActivity : BaseFunActivity() {
 
     // Maps the crop window from view coordinates to video pixels, honouring the video rotation
     private fun calc() {
-        val w: Float
-        val h: Float
+        val shownWidth: Float
+        val shownHeight: Float
         val cw: Float
         val ch: Float
         // MediaMetadataRetriever reports rotation as 0, 90, 180 or 270. For 90 and 270 the
         // displayed frame has its axes swapped, so the on-screen width matches the stored height
         // and the crop scale is computed against the swapped size.
         if (comproserParams.orientation == 90 || comproserParams.orientation == 270) {
-            w = mMediaModel.height.toFloat()
-            h = mMediaModel.width.toFloat()
+            shownWidth = mMediaModel.height.toFloat()
+            shownHeight = mMediaModel.width.toFloat()
             cw = crop_view.width.toFloat()
             ch = crop_view.height.toFloat()
         } else {
-            w = mMediaModel.width.toFloat()
-            h = mMediaModel.height.toFloat()
+            shownWidth = mMediaModel.width.toFloat()
+            shownHeight = mMediaModel.height.toFloat()
             cw = crop_view.width.toFloat()
             ch = crop_view.height.toFloat()
         }
         // Crop edges are in crop_view pixels and are scaled to video pixels per axis. With a
         // 1080-wide video and a 540-wide view, an edge at 100 maps to 200.
-        val left = Edge.LEFT.coordinate * w / cw
-        val right = Edge.RIGHT.coordinate * w / cw
-        val top = Edge.TOP.coordinate * h / ch
-        val bottom = Edge.BOTTOM.coordinate * h / ch
+        val left = Edge.LEFT.coordinate * shownWidth / cw
+        val right = Edge.RIGHT.coordinate * shownWidth / cw
+        val top = Edge.TOP.coordinate * shownHeight / ch
+        val bottom = Edge.BOTTOM.coordinate * shownHeight / ch
         when (comproserParams.orientation) {
             // At 90 degrees the stored frame is the displayed one turned a quarter. Displayed top
             // becomes stored x, and the displayed horizontal span becomes the stored height
             // measured up from the bottom.
             90 -> {
                 x = top
-                this.w = bottom - top//视频背后的宽
-                this.h = right - left//视频背后的高
-                y = mMediaModel.height - (this.h + left)
+                w = bottom - top//视频背后的宽
+                h = right - left//视频背后的高
+                y = mMediaModel.height - (h + left)
             }
             // At 270 degrees the turn is the other way, so stored x is measured back from the
             // stored width and stored y equals the displayed left edge.
             270 -> {
-                this.w = bottom - top
-                this.h = right - left
-                x = mMediaModel.width - (this.w + top)
+                w = bottom - top
+                h = right - left
+                x = mMediaModel.width - (w + top)
                 y = left
             }
             else -> {
                 x = left
                 y = top
-                this.w = right - left
-                this.h = bottom - top
+                w = right - left
+                h = bottom - top
             }
         }
     }

@@ -26,27 +26,27 @@ class InvertedActivity : BaseFunActivity() {
             if (video_view.isPlaying) video_view.pause()
             showProgressDialog()
 
-            val videoPath = App.getContext().videoPath
+            val folderPath = App.getContext().videoPath
             val fileName = FileUtils.getRandomFileName()
             // The output reuses the source's extension, dot included, so it keeps the same
             // container type.
-            val videoType = this.videoPath.substring(this.videoPath.lastIndexOf("."))
-            val outputPath = "$videoPath/video_$fileName$videoType"
+            val videoType = videoPath.substring(videoPath.lastIndexOf("."))
+            val outputPath = "$folderPath/video_$fileName$videoType"
 
             //将视频和音频都倒放
-            var command = arrayOf("-i", this.videoPath, "-vf", "reverse", "-af", "areverse", "-preset", "superfast", outputPath)
+            var command = arrayOf("-i", videoPath, "-vf", "reverse", "-af", "areverse", "-preset", "superfast", outputPath)
             // The default command above reverses both streams. It is replaced only when exactly
             // one box is checked.
             if (cb_inverted_video.isChecked && !cb_inverted_audio.isChecked) {
                 //将视频倒放
-                command = arrayOf("-i", this.videoPath, "-vf", "reverse", outputPath)
+                command = arrayOf("-i", videoPath, "-vf", "reverse", outputPath)
             } else if (!cb_inverted_video.isChecked && cb_inverted_audio.isChecked) {
                 //将音频倒放
-                command = arrayOf("-i", this.videoPath, "-map", "0", "-c:v", "copy", "-af", "areverse", outputPath)
+                command = arrayOf("-i", videoPath, "-map", "0", "-c:v", "copy", "-af", "areverse", outputPath)
             }
             // The source duration goes along with the command. The listener shows the result from
             // outputPath.
-            EpEditor.execCmd(command, VideoUitls.getDuration(this.videoPath), onEditorListenerShowVideo(outputPath))
+            EpEditor.execCmd(command, VideoUitls.getDuration(videoPath), onEditorListenerShowVideo(outputPath))
         }
     }
 

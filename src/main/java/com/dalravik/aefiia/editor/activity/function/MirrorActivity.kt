@@ -130,12 +130,12 @@ class MirrorActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
             if (mMediaPlayer != null && mMediaPlayer!!.isPlaying) mMediaPlayer?.pause()
             showProgressDialog()
 
-            val videoPath = App.getContext().videoPath
+            val folderPath = App.getContext().videoPath
             val fileName = FileUtils.getRandomFileName()
-            val videoType = this.videoPath.substring(this.videoPath.lastIndexOf("."))
-            val outputPath = "$videoPath/video_$fileName$videoType"
+            val videoType = videoPath.substring(videoPath.lastIndexOf("."))
+            val outputPath = "$folderPath/video_$fileName$videoType"
 
-            val video = EpVideo(this.videoPath)
+            val video = EpVideo(videoPath)
             // No rotation, with the flip flag set to produce the mirrored file.
             video.rotation(0, true)
             EpEditor.exec(video, EpEditor.OutputOption(outputPath), onEditorListenerShowVideo(outputPath))

@@ -23,8 +23,8 @@ import kotlinx.android.synthetic.main.activity_fun_rotate.*
 import org.jetbrains.anko.startActivity
 
 /**
- * Previews a clockwise-step rotation on a TextureView with a looping MediaPlayer, then writes a
- * rotated copy of the video through EpEditor.
+ * Previews a counter-clockwise-step rotation on a TextureView with a looping MediaPlayer, then
+ * writes a rotated copy of the video through EpEditor.
  */
 class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
 
@@ -103,10 +103,10 @@ class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
         // The view is squared to its shorter side, e.g. 1080x1600 gives a 1080x1080 area, so a
         // 90-degree turn stays inside the same box.
         val length = Math.min(width, height).toFloat()
-        val set = texture_view.layoutParams as FrameLayout.LayoutParams
-        set.width = length.toInt()
-        set.height = length.toInt()
-        texture_view.layoutParams = set
+        val lp = texture_view.layoutParams as FrameLayout.LayoutParams
+        lp.width = length.toInt()
+        lp.height = length.toInt()
+        texture_view.layoutParams = lp
 
         val vWidth = mMediaPlayer!!.videoWidth.toFloat()
         val vHeight = mMediaPlayer!!.videoHeight.toFloat()
@@ -167,8 +167,8 @@ class RotateActivity : BaseFunActivity(), TextureView.SurfaceTextureListener {
         val fileName = FileUtils.getRandomFileName()
         // Keeps the source extension, including its dot, for the output container; a path with no
         // dot makes lastIndexOf return -1 and substring throw.
-        val extra = videoPath.substring(videoPath.lastIndexOf("."))
-        val newFilePath = folderPath + "/video_" + fileName + extra
+        val suffix = videoPath.substring(videoPath.lastIndexOf("."))
+        val newFilePath = folderPath + "/video_" + fileName + suffix
         EpEditor.exec(EpVideo(videoPath).apply {
             rotation(r, false)
         }, EpEditor.OutputOption(newFilePath), onEditorListenerShowVideo(newFilePath))

@@ -51,8 +51,8 @@ class SlowFastActivity : BaseFunActivity() {
         showProgressDialog()
         val folderPath = App.getContext().videoPath
         val fileName = FileUtils.getRandomFileName()
-        val extra = videoPath.substring(videoPath.lastIndexOf("."))
-        val newFilePath = folderPath + "/video_" + fileName + extra
+        val suffix = videoPath.substring(videoPath.lastIndexOf("."))
+        val newFilePath = folderPath + "/video_" + fileName + suffix
         // Maps each slider stop to a PTS factor; below 50 slows the clip down, above 50 speeds it
         // up, and any value not listed, including 100, falls to 4.
         val setpts = when (progress) {

@@ -69,7 +69,7 @@ class SpeedActivity : AdActivity() {
     }
 
     var name: String = FileUtils.getRandomFileName()
-    private var reduce: Float = 1f
+    private var speed: Float = 1f
     var atempo: String = "atempo=1"
     var nametype: String= ""
     var targetPath: String = App.getContext().audioPath
@@ -82,7 +82,7 @@ class SpeedActivity : AdActivity() {
         topBar.setTitle("变速")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         topBar.addRightTextButton("完成", R.id.top_bar_right_text).setOnClickListener {
-            changevoluem()
+            changeSpeed()
 
         }
 
@@ -146,10 +146,10 @@ class SpeedActivity : AdActivity() {
             }
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                getvou(progress)
-                getstr(progress)
-                mMediaPlayer.setVolume(reduce, reduce)
-                num.text = reduce.toString() + "x"
+                updateSpeed(progress)
+                updateAtempo(progress)
+                mMediaPlayer.setVolume(speed, speed)
+                num.text = speed.toString() + "x"
             }
         })
 
@@ -185,7 +185,7 @@ class SpeedActivity : AdActivity() {
         }
     }
 
-      fun changevoluem(){
+      fun changeSpeed(){
 
         GlobalScope.launch{
             // Each path is one argument, so a path with spaces stays whole.
@@ -278,21 +278,21 @@ class SpeedActivity : AdActivity() {
 
     /**
      * Maps the speed slider index 0–10 to the multiplier shown in the label. An index outside that
-     * range leaves reduce unchanged.
+     * range leaves speed unchanged.
      */
-    fun getvou(num: Int) {
+    fun updateSpeed(num: Int) {
         when (num) {
-            0 -> reduce = 0.25f
-            1 -> reduce = 0.5f
-            2 -> reduce = 1f
-            3 -> reduce = 1.25f
-            4 -> reduce = 1.5f
-            5 -> reduce = 1.75f
-            6 -> reduce = 2f
-            7 -> reduce = 2.25f
-            8 -> reduce = 2.5f
-            9 -> reduce = 3f
-            10 -> reduce = 4f
+            0 -> speed = 0.25f
+            1 -> speed = 0.5f
+            2 -> speed = 1f
+            3 -> speed = 1.25f
+            4 -> speed = 1.5f
+            5 -> speed = 1.75f
+            6 -> speed = 2f
+            7 -> speed = 2.25f
+            8 -> speed = 2.5f
+            9 -> speed = 3f
+            10 -> speed = 4f
         }
     }
 
@@ -301,7 +301,7 @@ class SpeedActivity : AdActivity() {
      * so "atempo=1.25,atempo=2.0" gives 2.5x and "atempo=0.5,atempo=0.5" gives 0.25x. An index
      * outside 0–10 leaves atempo unchanged.
      */
-    fun getstr(num: Int) {
+    fun updateAtempo(num: Int) {
         when (num) {
             0 -> atempo = "atempo=0.5,atempo=0.5"
             1 -> atempo = "atempo=0.5"
