@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The Home tab's jobs, from their buttons: audio cut, extraction, speed and recording.
@@ -106,6 +107,7 @@ public class HomeJobsTest {
 
     @Test
     public void recordingIsSavedAsWavAndHandedToTheAudioEditor() {
+        AtomicInteger reads = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
@@ -113,6 +115,7 @@ public class HomeJobsTest {
                     data[offset + i] = (byte) (i * 7);
                 }
                 SystemClock.sleep(10);
+                reads.incrementAndGet();
                 return size;
             }
         });
@@ -122,7 +125,7 @@ public class HomeJobsTest {
         View button = recorder.findViewById(R.id.btn_record);
         button.performClick();
         assertEquals("停止录音", ((TextView) button).getText().toString());
-        SystemClock.sleep(300);
+        waitUntil(() -> reads.get() > 0);
         button.performClick();
         waitUntil(recorder::isFinishing);
 
